@@ -39,7 +39,10 @@ class DispatchStrategyTest {
 
         assertEquals(listOf("cannot handle hi", "second"), (thrown as MessageExceptions).exceptions.map { it.message })
         assertEquals(listOf("PingLogger got hi", "LoudPingLogger got hi"), handled)
-        assertNull(runCatching { NonThrowableDispatchStrategy().dispatch(Ping("ok"), handlers.take(1), Dispatchers.Default) }.exceptionOrNull())
+        val none = runCatching {
+            NonThrowableDispatchStrategy().dispatch(Ping("ok"), handlers.take(1), Dispatchers.Default)
+        }.exceptionOrNull()
+        assertNull(none)
         assertEquals("PingLogger got ok", handled.last())
     }
 }
