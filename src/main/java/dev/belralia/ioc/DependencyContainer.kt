@@ -49,7 +49,7 @@ public class DependencyContainer(dependencyFactory: DependencyFactory) : Registr
                         // type.
                         superClass.rawType.let { it as Class<*> }.genericInterfaces
                             .filterIsInstance<ParameterizedType>()
-                            .map { getParametersFromClass(clazz.genericSuperclass as ParameterizedType) }
+                            .map { getParametersFromClass(superClass) }
                             .forEach { queryMap[it] = QueryFactory(dependencyFactory, clazz) }
                     }
                     is Class<*> -> {
@@ -82,7 +82,7 @@ public class DependencyContainer(dependencyFactory: DependencyFactory) : Registr
                         // once for each parameterized interface on the raw superclass.
                         superClass.rawType.let { it as Class<*> }.genericInterfaces
                             .filterIsInstance<ParameterizedType>()
-                            .map { getParametersFromClass(clazz.genericSuperclass as ParameterizedType) }
+                            .map { getParametersFromClass(superClass) }
                             .forEach { commandMap[it] = CommandFactory(dependencyFactory, clazz) }
                     }
                     is Class<*> -> {
@@ -122,7 +122,7 @@ public class DependencyContainer(dependencyFactory: DependencyFactory) : Registr
                         // handler can appear more than once in a list.
                         superClass.rawType.let { it as Class<*> }.genericInterfaces
                             .filterIsInstance<ParameterizedType>()
-                            .map { getParametersFromClass(clazz.genericSuperclass as ParameterizedType) }
+                            .map { getParametersFromClass(superClass) }
                             .forEach {
                                 messageMap.getOrPut(it, { arrayListOf() }).add(
                                     MessageFactory(
