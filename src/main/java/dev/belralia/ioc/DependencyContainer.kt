@@ -47,7 +47,7 @@ public class DependencyContainer(dependencyFactory: DependencyFactory) : Registr
                         // the interface being visited, so a generic base class that fixes the
                         // types is registered once for each parameterized interface on its raw
                         // type.
-                        superClass.rawType.let { it as Class<*> }.genericInterfaces
+                        (superClass.rawType as Class<*>).genericInterfaces
                             .filterIsInstance<ParameterizedType>()
                             .map { getParametersFromClass(superClass) }
                             .forEach { queryMap[it] = QueryFactory(dependencyFactory, clazz) }
@@ -80,7 +80,7 @@ public class DependencyContainer(dependencyFactory: DependencyFactory) : Registr
                     is ParameterizedType -> {
                         // The key comes from the superclass's type arguments, not the interface's,
                         // once for each parameterized interface on the raw superclass.
-                        superClass.rawType.let { it as Class<*> }.genericInterfaces
+                        (superClass.rawType as Class<*>).genericInterfaces
                             .filterIsInstance<ParameterizedType>()
                             .map { getParametersFromClass(superClass) }
                             .forEach { commandMap[it] = CommandFactory(dependencyFactory, clazz) }
@@ -120,7 +120,7 @@ public class DependencyContainer(dependencyFactory: DependencyFactory) : Registr
                         // The key comes from the superclass's type arguments, and one factory is
                         // added for each parameterized interface on the raw superclass, so a
                         // handler can appear more than once in a list.
-                        superClass.rawType.let { it as Class<*> }.genericInterfaces
+                        (superClass.rawType as Class<*>).genericInterfaces
                             .filterIsInstance<ParameterizedType>()
                             .map { getParametersFromClass(superClass) }
                             .forEach {
