@@ -157,7 +157,6 @@ public class DependencyContainer(dependencyFactory: DependencyFactory) : Registr
         dependencyFactory.getSubTypesOf(Behavior::class.java)
             .filter { Behavior::class.java.isAssignableFrom(it) }
             .forEach {
-                @Suppress("UNCHECKED_CAST")
                 behaviorSet.add(BehaviorFactory(dependencyFactory, it))
             }
     }
