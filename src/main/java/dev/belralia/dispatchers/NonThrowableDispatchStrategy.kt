@@ -8,7 +8,7 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.withContext
 
 /**
- * Implemenation of the [DispatchStrategy] that dispatches the [Message] to all of the [MessageHandler]'s
+ * Implementation of the [DispatchStrategy] that dispatches the [Message] to all of the [MessageHandler]'s
  * and throws an [MessageExceptions] containing all errors that occurred during the [MessageHandler] executions.
  */
 public class NonThrowableDispatchStrategy : DispatchStrategy {

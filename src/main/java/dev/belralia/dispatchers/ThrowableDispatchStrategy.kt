@@ -7,7 +7,7 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.withContext
 
 /**
- * Implemenation of the [DispatchStrategy] that dispatches the [Message] to all of the [MessageHandler]'s.
+ * Implementation of the [DispatchStrategy] that dispatches the [Message] to all of the [MessageHandler]'s.
  */
 public class ThrowableDispatchStrategy : DispatchStrategy {
 
